@@ -1,0 +1,19 @@
+package com.zenrifen.sdk.bt.callback.server;
+
+import com.zenrifen.sdk.bt.base.Result;
+import com.zenrifen.sdk.bt.callback.IOnFailure;
+import com.zenrifen.sdk.bt.vo.Entity;
+
+import java.util.List;
+
+/**
+ * Success callback carrying a list of Entity results.
+ */
+public interface CQCallback2 extends IOnFailure {
+    /**
+     * 成功
+     *
+     * @param entity 数据
+     */
+    void onSuccess(Result<List<Entity>> entity);
+}
