@@ -1,5 +1,7 @@
 package com.cyvira.cyvira;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -32,6 +34,13 @@ public class MainActivity extends BridgeActivity {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private static int REQUEST_PERMISSION_CODE = 1;
+
+    /** Opens the app's main screen, as a tapped notification does. */
+    public static void start(Context context, String routePath) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -269,7 +269,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
      * 保存当前签名 此签名用做请求鉴权
      */
     @ReactMethod
-    private void saveSignKey(String classroom, String signKey, String found_time) {
+    public void saveSignKey(String classroom, String signKey, String found_time) {
         // Order matters. The stored authentication MAC is cleared first, then a dynamic key is
         // derived from classroom and signKey. Only after that are found_time, classroom and
         // signKey saved as the current key.

@@ -12,7 +12,7 @@ import cn.jiguang.plugins.push.helper.JPushHelper;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
-import com.cyvira.app.prod.MainActivity;
+import com.cyvira.cyvira.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -64,8 +64,7 @@ public class JPushPlugin extends Plugin{
     private static final String RECEIVE_REGISTRATION_ID = "getRegistrationId";
     private static PluginCall mGetRidCallback;
     /**
-     * Set only by stopPush, resumePush and clearNotificationById. crashLogOFF, crashLogON and
-     * jumpToPushActivity use it as it stands, so one of those must have run first.
+     * The application context, set by each method that uses it.
      */
     private Context mContext = null;
     // 按序列号缓存等待回调的调用
@@ -97,9 +96,10 @@ public class JPushPlugin extends Plugin{
 
     //停止推送功能，调用此接口后 Push 服务将停止。停止推送后可以调用 resumePush 恢复
     @PluginMethod
-    public void stopPush() {
+    public void stopPush(PluginCall call) {
         mContext = getActivity().getApplicationContext();
         JPushInterface.stopPush(mContext);
+        call.resolve();
     }
 
 
@@ -113,21 +113,26 @@ public class JPushPlugin extends Plugin{
 
     //恢复推送功能
     @PluginMethod
-    public void resumePush() {
+    public void resumePush(PluginCall call) {
         mContext = getActivity().getApplicationContext();
         JPushInterface.resumePush(mContext);
+        call.resolve();
     }
 
     //关闭 crash 日志上报功能
     @PluginMethod
-    public void crashLogOFF() {
+    public void crashLogOFF(PluginCall call) {
+        mContext = getActivity().getApplicationContext();
         JPushInterface.stopCrashHandler(mContext);
+        call.resolve();
     }
 
     //打开Crash日志上报功能
     @PluginMethod
-    public void crashLogON() {
+    public void crashLogON(PluginCall call) {
+        mContext = getActivity().getApplicationContext();
         JPushInterface.initCrashHandler(mContext);
+        call.resolve();
     }
 
     //以当前时间 (MMddHHmmss) 生成调用 JPushInterface 接口所需的序列号
@@ -195,17 +200,20 @@ public class JPushPlugin extends Plugin{
 
     //清空所有通知
     @PluginMethod
-    public void clearAllNotifications() {
+    public void clearAllNotifications(PluginCall call) {
         JPushInterface.clearAllNotifications(this.getActivity().getApplicationContext());
+        call.resolve();
     }
 
     //清除一个通知
     @PluginMethod
-    public void clearNotificationById(int id) {
+    public void clearNotificationById(PluginCall call) {
         try
         {
+            int id = call.getInt("id");
             mContext = getActivity().getApplicationContext();
             JPushInterface.clearNotificationById(mContext, id);
+            call.resolve();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -230,8 +238,10 @@ public class JPushPlugin extends Plugin{
 
     // 跳转到指定的Activity
     @PluginMethod
-    public void jumpToPushActivity(String activityClass){
+    public void jumpToPushActivity(PluginCall call){
+        String activityClass = call.getString("activityClass");
         Logger.d(TAG, "Jumping to " + activityClass);
+        mContext = getActivity().getApplicationContext();
 
         try {
             // NEW_TASK is needed because mContext is the application context, not an activity.
@@ -240,6 +250,7 @@ public class JPushPlugin extends Plugin{
             // The name is relative to the package: "ui.Foo" becomes "<package>.ui.Foo".
             intent.setClassName(mContext, mContext.getPackageName() + "." + activityClass);
             mContext.startActivity(intent);
+            call.resolve();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,6 +353,19 @@ public class JPushPlugin extends Plugin{
             }
             mConnectEvent = null;
             mConnectCachedBundle = null;
+        }
+
+        // A registration ID that arrives later answers the waiting getRegistrationID call.
+        if (mRidEvent != null) {
+            JSObject res5 = new JSObject();
+            res5.put("id", mRidBundle == null ? null : mRidBundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+            if (mGetRidCallback != null) {
+                mGetRidCallback.resolve(res5);
+                mGetRidCallback = null;
+            }
+            this.notifyListeners(mRidEvent, res5);
+            mRidEvent = null;
+            mRidBundle = null;
         }
     }
 

@@ -109,9 +109,10 @@ public class MessageChannel extends Plugin {
    */
   @Subscribe(threadMode = ThreadMode.POSTING)
   public void onPostingEvent(MessageChannelEvent event) {
-    // Only these three types reach JS. Results posted for launchWechatProgram and shareWechatLink
-    // fall to default and are dropped.
+    // Every message type's result reaches JS through "onMessage".
     switch (event.type) {
+      case MessageChannelTypes.launchWechatProgram:
+      case MessageChannelTypes.shareWechatLink:
       case MessageChannelTypes.getRegistrationID:
       case MessageChannelTypes.wechatSendAuth:
       case "onMessage":

@@ -28,8 +28,10 @@ import okhttp3.Response;
  */
 public class QiHouseManager {
     private static final QiHouseManager instance = new QiHouseManager();
-    // Your base URL
-    private static final String BASE_URL = "https://your-api-base-url.com/";
+    // Placeholder default; the system property qihouse.base.url overrides it, e.g. to point at a
+    // local stand-in. Read once when this class loads, so set it before first use. It must end
+    // with "/" because API paths are appended directly.
+    private static final String BASE_URL = System.getProperty("qihouse.base.url", "https://your-api-base-url.com/");
 
     private static final String API_LISTBUILDINGHOUSE = "api-pted/house/listBuildingHouse";
 
