@@ -4,6 +4,15 @@ package com.cyvira.start;
 class StandIns {
     static boolean run(Replay replay, String[] words) throws Exception {
         switch (words[0]) {
+            case "wechat":
+                if (words[1].equals("install")) {
+                    WechatApp.install(replay.app(), text -> replay.print("wechat", text));
+                } else if (words[1].equals("login")) {
+                    WechatApp.installed().login(new org.json.JSONObject(String.join(" ", java.util.Arrays.copyOfRange(words, 2, words.length))));
+                } else {
+                    return false;
+                }
+                return true;
             default:
                 return false;
         }
