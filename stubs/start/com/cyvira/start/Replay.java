@@ -117,15 +117,17 @@ public class Replay {
                 break;
             case "broadcast":
                 Intent broadcast = new Intent(words[1]).setPackage(app.getPackageName());
-                putExtras(broadcast, words.length > 2 ? words[2] + (words.length > 3 ? " " + words[3] : "") : "{}");
+                putExtras(broadcast, rest(words, 2, "{}"));
                 app.sendBroadcast(broadcast);
                 break;
             case "activity":
                 Intent intent = new Intent().setClassName(app, words[1]);
-                putExtras(intent, words.length > 2 ? words[2] : "{}");
-                if (words.length > 3) {
-                    intent.setData(Uri.parse(words[3]));
+                String extras = rest(words, 2, "{}");
+                if (!extras.startsWith("{")) {
+                    intent.setData(Uri.parse(words[2]));
+                    extras = rest(words, 3, "{}");
                 }
+                putExtras(intent, extras);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(intent);
                 break;
@@ -137,6 +139,15 @@ public class Replay {
                     print("error", "unknown call " + words[0]);
                 }
         }
+    }
+
+    /** The words from index on, joined again, or the default when there are none. */
+    private static String rest(String[] words, int index, String empty) {
+        StringBuilder text = new StringBuilder();
+        for (int i = index; i < words.length; i++) {
+            text.append(i > index ? " " : "").append(words[i]);
+        }
+        return text.length() == 0 ? empty : text.toString();
     }
 
     // ---- the web layer (Capacitor) ----
