@@ -13,6 +13,18 @@ class StandIns {
                     return false;
                 }
                 return true;
+            case "house":
+                if (words[1].equals("server")) {
+                    System.setProperty("qihouse.base.url", HouseServer.start());
+                    replay.print("house", "server at " + System.getProperty("qihouse.base.url"));
+                } else {
+                    String json = String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length));
+                    com.zenrifen.sdk.bt.proxy.NetworkRequestProxy.instance().buildingHouseQuery(
+                            new com.google.gson.Gson().fromJson(json, com.zenrifen.sdk.bt.vo.BuildingHouseQueryVO.class),
+                            (com.zenrifen.sdk.bt.callback.server.CQCallback0) replay.printingProxy(
+                                    com.zenrifen.sdk.bt.callback.server.CQCallback0.class, "house"));
+                }
+                return true;
             default:
                 return false;
         }

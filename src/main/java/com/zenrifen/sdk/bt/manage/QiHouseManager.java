@@ -1,5 +1,6 @@
 package com.zenrifen.sdk.bt.manage;
 
+import com.google.gson.reflect.TypeToken;
 import com.zenrifen.sdk.bt.base.Result;
 import com.zenrifen.sdk.bt.callback.server.CQCallback0;
 import com.zenrifen.sdk.bt.exception.ResponseException;
@@ -13,6 +14,7 @@ import com.zenrifen.sdk.bt.vo.BuildingHouseResultVO;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -72,7 +74,9 @@ public class QiHouseManager {
                         try {
                             String string = response.body().string();
                             ChciLogUtilsX.i("=========result===========::" + string);
-                            Result result = ChciGsonUtil.GsonToBean(string, Result.class);
+                            // The full generic type, so data holds BuildingHouseResultVO, not Gson's maps.
+                            Result<List<BuildingHouseResultVO>> result = ChciGsonUtil.fromJson(string, new TypeToken<Result<List<BuildingHouseResultVO>>>() {
+                            }.getType());
                             // A null parse result is reported as a network failure, not as
                             // success.
                             if (null != result) {
