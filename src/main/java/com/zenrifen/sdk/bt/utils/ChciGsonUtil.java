@@ -59,8 +59,7 @@ public class ChciGsonUtil {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, cls).getType();
             list = gson.fromJson(gsonString, type);
         }
         return list;
