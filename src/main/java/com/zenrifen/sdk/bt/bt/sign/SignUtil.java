@@ -25,8 +25,8 @@ public class SignUtil {
   /**
    * 验证签名的公共类
    */
-  public static void verify(Object result, String sign, PublicKey sm2PublicKey, String SIGALG) {
-    verify(getSortObjectToString(result), sign, sm2PublicKey, SIGALG);
+  public static boolean verify(Object result, String sign, PublicKey sm2PublicKey, String SIGALG) {
+    return verify(getSortObjectToString(result), sign, sm2PublicKey, SIGALG);
   }
 
   /**
@@ -98,7 +98,7 @@ public class SignUtil {
    */
   public static String sign(String content, String uniqueKey, PrivateKey privateKey, String SIGALG)
       throws Exception {
-    java.security.Signature signature = Signature.getInstance(SIGALG);
+    java.security.Signature signature = Signature.getInstance(SIGALG, "BC");
     signature.initSign(privateKey);
     signature.update(content.getBytes(StandardCharsets.UTF_8));
     byte[] signed = signature.sign();
