@@ -25,6 +25,11 @@ class StandIns {
                                     com.zenrifen.sdk.bt.callback.server.CQCallback0.class, "house"));
                 }
                 return true;
+            case "terminal": // terminal <mac> [<public key> <private key>]: a Bluetooth terminal holding that SM2 key pair, else a fresh one
+                String[] keys = words.length > 3 ? new String[] {words[2], words[3]} : com.zenrifen.sdk.bt.bt.sign.SM2Utils.generateSmKey();
+                BluetoothTerminal.start(words[1], keys[0], keys[1]);
+                replay.print("terminal", words[1] + " public_key " + keys[0] + " private_key " + keys[1]);
+                return true;
             default:
                 return false;
         }
