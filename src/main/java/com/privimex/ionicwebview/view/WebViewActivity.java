@@ -320,6 +320,14 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            hasError = true;
+            webViewError.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(webViewError, View.VISIBLE);
+        }
+
+        @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             sslErrorHandler.cancel();
         }
