@@ -30,6 +30,11 @@ class StandIns {
                 BluetoothTerminal.start(words[1], keys[0], keys[1]);
                 replay.print("terminal", words[1] + " public_key " + keys[0] + " private_key " + keys[1]);
                 return true;
+            case "page":
+            case "tap":
+            case "pick":
+            case "grant":
+                return WebPage.run(replay, words);
             default:
                 return false;
         }
