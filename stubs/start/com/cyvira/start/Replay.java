@@ -73,6 +73,7 @@ public class Replay {
     private final Map<String, ReactContextBaseJavaModule> modules = new LinkedHashMap<>();
     private final Set<Plugin> listenedPlugins = java.util.Collections.newSetFromMap(new WeakHashMap<Plugin, Boolean>());
     private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Application app;
     private MainActivity mainActivity;
     private int toastsSeen;
@@ -357,6 +358,7 @@ public class Replay {
                     Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
             Activity activity = controller.get();
             activities.add(activity);
+            controllers.add(controller);
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity) activity;
             }
@@ -396,6 +398,12 @@ public class Replay {
     }
 
     private void report() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+                print("activity", controller.get().getClass().getSimpleName() + " destroyed");
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
