@@ -35,7 +35,6 @@ public class Bridge {
             Plugin plugin = pluginClass.getConstructor().newInstance();
             plugin.setBridge(this);
             plugins.put(pluginName(pluginClass), plugin);
-            plugin.load();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create plugin " + pluginClass.getName(), e);
         }
@@ -56,7 +55,7 @@ public class Bridge {
 
     /** Calls pluginName.methodName(call); what the method throws reaches the caller as a rejection. */
     public void callPluginMethod(String pluginName, String methodName, JSObject data, PluginCall.Callback callback) {
-        PluginCall call = new PluginCall(pluginName, methodName, data, callback);
+        PluginCall call = new PluginCall(data, callback);
         Plugin plugin = plugins.get(pluginName);
         if (plugin == null) {
             call.reject("Plugin " + pluginName + " not found");

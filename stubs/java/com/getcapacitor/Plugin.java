@@ -30,9 +30,6 @@ public class Plugin {
         this.bridge = bridge;
     }
 
-    public void load() {
-    }
-
     public Context getContext() {
         return bridge.getContext();
     }
@@ -43,10 +40,6 @@ public class Plugin {
 
     public PluginCall getSavedCall() {
         return savedCall;
-    }
-
-    public void saveCall(PluginCall call) {
-        savedCall = call;
     }
 
     public boolean hasPermission(String permission) {

@@ -15,28 +15,12 @@ public class PluginCall {
         void rejected(String message);
     }
 
-    private final String pluginName;
-    private final String methodName;
     private final JSObject data;
     private final Callback callback;
 
-    public PluginCall(String pluginName, String methodName, JSObject data, Callback callback) {
-        this.pluginName = pluginName;
-        this.methodName = methodName;
+    public PluginCall(JSObject data, Callback callback) {
         this.data = data == null ? new JSObject() : data;
         this.callback = callback;
-    }
-
-    public String getPluginName() {
-        return pluginName;
-    }
-
-    public String getMethodName() {
-        return methodName;
-    }
-
-    public JSObject getData() {
-        return data;
     }
 
     public String getString(String key) {

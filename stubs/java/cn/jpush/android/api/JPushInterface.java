@@ -130,10 +130,6 @@ public class JPushInterface {
         log("crash handler off");
     }
 
-    public static boolean isCrashHandlerOn() {
-        return crashLogHandler != null;
-    }
-
     public static void setAlias(Context context, int sequence, String alias) {
         state(context).edit().putString(KEY_ALIAS, alias).commit();
         answerAlias(context, sequence, alias);
