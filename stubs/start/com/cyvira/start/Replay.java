@@ -432,6 +432,13 @@ public class Replay {
             }
             return value.getClass().getSimpleName() + code + " " + ((Throwable) value).getMessage();
         }
+        if (value.getClass().isArray()) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
+                items.add(java.lang.reflect.Array.get(value, i));
+            }
+            return show(items);
+        }
         if (value instanceof Collection) {
             List<String> items = new ArrayList<>();
             for (Object item : (Collection<?>) value) {

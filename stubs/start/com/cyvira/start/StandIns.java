@@ -1,6 +1,6 @@
 package com.cyvira.start;
 
-/** The start's calls that drive the host-side stand-ins (the WeChat app, the terminal, the house server). */
+/** The start's calls that drive the host-side stand-ins (the WeChat app, the terminal, the house server, the device). */
 class StandIns {
     static boolean run(Replay replay, String[] words) throws Exception {
         switch (words[0]) {
@@ -29,6 +29,12 @@ class StandIns {
                 String[] keys = words.length > 3 ? new String[] {words[2], words[3]} : com.zenrifen.sdk.bt.bt.sign.SM2Utils.generateSmKey();
                 BluetoothTerminal.start(words[1], keys[0], keys[1]);
                 replay.print("terminal", words[1] + " public_key " + keys[0] + " private_key " + keys[1]);
+                return true;
+            case "memory":
+                Device.memory(replay.app(), String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
+                return true;
+            case "location":
+                Device.location(replay.app(), Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 return true;
             case "page":
             case "tap":
