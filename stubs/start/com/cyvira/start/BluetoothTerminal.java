@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Stand-in for the Bluetooth terminal (a device): answers the app's RFCOMM frames of SM2-encrypted JSON. */
 public class BluetoothTerminal {
-    static final UUID SERVICE = UUID.fromString("00001101-7A38-1000-8000-00805F9B34FB");
+    static final UUID SERVICE = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final Map<String, BluetoothTerminal> TERMINALS = new ConcurrentHashMap<>();
 
     private final String mac;

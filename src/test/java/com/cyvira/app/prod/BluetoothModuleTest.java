@@ -136,7 +136,7 @@ public class BluetoothModuleTest {
         module.sentBluetoothStatusRequest("E1", mac, success, error);
         assertEquals(Arrays.asList("error", "设备正在执行其他任务,请稍后再试"), next());
         module.sendBluetoothStopExcuting(mac);
-        Thread.sleep(300);
+        assertEquals("the stopped scan is told", Arrays.asList("error", "设备连接已断开"), next());
         module.sentBluetoothStatusRequest("E1", mac, success, error);
         nextReply(AbsBluetooth.FLAG_DEVICE_STATE, "200");
     }
@@ -156,11 +156,11 @@ public class BluetoothModuleTest {
                 error.invoke(erro);
             }
         }, 5);
-        assertEquals(Arrays.asList("error", "设备执行失败"), next());
+        assertEquals(Arrays.asList("error", "获取结果与预期不同"), next());
 
         MMkvTools.getInstance().removeKey("public_key");
         MMkvTools.getInstance().removeKey("private_key");
         module.sentBluetoothStatusRequest("E1", mac, success, error);
-        assertEquals("no key saved", Arrays.asList("error", "设备执行失败"), next());
+        assertEquals("no key saved", Arrays.asList("error", "请选择设备"), next());
     }
 }

@@ -444,7 +444,8 @@ public abstract class AbsBluetooth {
             } catch (ExecutionException e) {
                 bindBtClientInner.close();
                 e.printStackTrace();
-                listener.excuteFail("设备执行失败");
+                // A BaseException thrown by the send arrives wrapped; its own message is reported.
+                listener.excuteFail(e.getCause() instanceof BaseException ? e.getCause().getMessage() : "设备执行失败");
                 Thread.currentThread().interrupt();
             } catch (BaseException ex) {
                 bindBtClientInner.close();
@@ -647,10 +648,11 @@ public abstract class AbsBluetooth {
                     close();
                     Thread.currentThread().interrupt();
                     ex.printStackTrace();
-                    // An IOException returns false, so the waiter reports nothing. A BaseException
-                    // passes through unchanged; anything else becomes code 999.
+                    // A dropped connection (IOException) becomes code 999 "设备连接已断开", which the
+                    // waiter reports unless it has already timed out. A BaseException passes through
+                    // unchanged; anything else becomes code 999.
                     if (ex instanceof IOException) {
-                        return false;
+                        throw new BusinessException(999, "设备连接已断开");
                     } else if (ex instanceof BaseException) {
                         throw ex;
                     }

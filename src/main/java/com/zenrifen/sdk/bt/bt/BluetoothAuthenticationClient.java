@@ -20,7 +20,7 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class BluetoothAuthenticationClient extends AbsBluetooth{
 
-	private static BluetoothAuthenticationClient bindBtClient;
+	private static volatile BluetoothAuthenticationClient bindBtClient;
 	/**
 	 * Null means the key is not parsed yet. The getters fill it lazily, and setting it back to
 	 * null makes the next getter reread storage.
@@ -51,9 +51,9 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 
 	@Override
 	protected UUID getUUID() {
-		// The base class connects with this service UUID. A device listening on a different UUID
-		// will not accept the connection.
-		return UUID.fromString("00001101-7A38-1000-8000-00805F9B34FB");
+		// The base class connects with this service UUID, the standard serial port profile. A
+		// device listening on a different UUID will not accept the connection.
+		return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	}
 
 	

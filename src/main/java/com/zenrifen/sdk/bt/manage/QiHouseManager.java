@@ -93,6 +93,7 @@ public class QiHouseManager {
                         // Non-2xx responses pass the HTTP status and message through unchanged.
                         // The code here is therefore positive, unlike the ErrorCodeManager error
                         // codes.
+                        response.close();
                         callback.onFailure(new ResponseException(response.code(), response.message()));
                     }
                 }

@@ -130,9 +130,10 @@ public class SignUtil {
   public static boolean verify(
       String content, String signStr, PublicKey publicKey, String SIGALG) {
     try {
-      boolean flag =
-          Sm2Util.verifyByPublicKey(
-              content.getBytes(StandardCharsets.UTF_8), publicKey, Base64.decode(signStr, 0));
+      Signature signature = Signature.getInstance(SIGALG, "BC");
+      signature.initVerify(publicKey);
+      signature.update(content.getBytes(StandardCharsets.UTF_8));
+      boolean flag = signature.verify(Base64.decode(signStr, 0));
       if (!flag) return false;
     } catch (Exception ex) {
       return false;

@@ -41,6 +41,8 @@ public class Sm2UtilTest {
         String sign = SignUtil.sign("a1b2", "", privateKey, "SM3withSM2");
         assertTrue(SignUtil.verify("a1b2", sign, publicKey, "SM3withSM2"));
         assertFalse(SignUtil.verify("a1b3", sign, publicKey, "SM3withSM2"));
+        String ecdsa = SignUtil.sign("a1b2", "", privateKey, SignUtil.SHA512WITHECDSA);
+        assertTrue("verified with the algorithm asked for", SignUtil.verify("a1b2", ecdsa, publicKey, SignUtil.SHA512WITHECDSA));
         assertTrue(Sm2Util.verifyByPublicKey("a1b2".getBytes(StandardCharsets.UTF_8), publicKey,
                 Sm2Util.signByPrivateKey("a1b2".getBytes(StandardCharsets.UTF_8), privateKey)));
         SignUtil.main(new String[0]);
