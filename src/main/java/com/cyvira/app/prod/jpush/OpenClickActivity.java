@@ -68,6 +68,7 @@ public class OpenClickActivity extends Activity {
         Log.w(TAG, "msg content is " + routePath);
 
         if(TextUtils.isEmpty(routePath)){
+            finish();
             return;
         }
 
@@ -116,11 +117,10 @@ public class OpenClickActivity extends Activity {
                 }, 1700);
             }
 
-            // This activity finishes only after a successful parse. On a JSONException it stays
-            // open, showing the blank TextView.
             finish();
         } catch (JSONException e) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
 
     }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class OpenClickActivityTest {
     @Test
     public void clickWithoutPayloadOnlyOpensMainActivity() {
         OpenClickActivity activity = click(new Intent());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(jsEvents.isEmpty());
     }
