@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for Capacitor 1.x: the activity that hosts the bridge and its plugins, forwarding start,
- * stop and activity results to them. The web view itself is not part of the stand-in.
+ * stop, destroy and activity results to them. The web view itself is not part of the stand-in.
  */
 public class BridgeActivity extends AppCompatActivity {
 
@@ -41,6 +41,16 @@ public class BridgeActivity extends AppCompatActivity {
         if (bridge != null) {
             for (Plugin plugin : bridge.getPlugins()) {
                 plugin.handleOnStop();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bridge != null) {
+            for (Plugin plugin : bridge.getPlugins()) {
+                plugin.handleOnDestroy();
             }
         }
     }

@@ -77,6 +77,9 @@ public class Plugin {
     protected void handleOnStop() {
     }
 
+    protected void handleOnDestroy() {
+    }
+
     protected void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

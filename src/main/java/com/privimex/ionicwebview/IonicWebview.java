@@ -29,6 +29,12 @@ public class IonicWebview extends Plugin {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void handleOnDestroy() {
+        super.handleOnDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * The bar settings and clearDataStore are stored on every call, so an option left out falls
      * back to its default rather than to the previous call's value.

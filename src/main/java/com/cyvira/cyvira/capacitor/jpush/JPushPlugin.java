@@ -73,8 +73,14 @@ public class JPushPlugin extends Plugin{
     public JPushPlugin(){
         super();
         // Every instance registers itself, so broadcasts posted by JPushReceiver reach
-        // onPostingEvent.
+        // onPostingEvent; it unregisters when its activity is destroyed.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void handleOnDestroy() {
+        super.handleOnDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -138,10 +144,13 @@ public class JPushPlugin extends Plugin{
     //以当前时间 (MMddHHmmss) 生成调用 JPushInterface 接口所需的序列号
     private int getSequence(){
         // For example, 3 March 14:05:09 formats as "0303140509", which becomes 303140509. The
-        // largest value, 1231235959, fits in an int. Two calls in the same second get the same
-        // key, and the later call replaces the earlier one in sCacheMap. Uses the default time
-        // zone.
-        return Integer.valueOf(new SimpleDateFormat("MMddHHmmss").format(new Date()));
+        // largest value, 1231235959, fits in an int. A later call in the same second takes the
+        // next number that no waiting call holds in sCacheMap. Uses the default time zone.
+        int sequence = Integer.valueOf(new SimpleDateFormat("MMddHHmmss").format(new Date()));
+        while (sCacheMap.get(sequence) != null) {
+            sequence++;
+        }
+        return sequence;
     }
 
     //设置别名
@@ -253,6 +262,7 @@ public class JPushPlugin extends Plugin{
             call.resolve();
         } catch (Exception e) {
             e.printStackTrace();
+            call.reject(e.toString());
         }
     }
 

@@ -27,8 +27,14 @@ public class MessageChannel extends Plugin {
 
   public MessageChannel() {
     // Registered at construction, so onPostingEvent receives every MessageChannelEvent posted
-    // anywhere, including those posted from WechatModule.
+    // anywhere, including those posted from WechatModule, until its activity is destroyed.
     EventBus.getDefault().register(this);
+  }
+
+  @Override
+  protected void handleOnDestroy() {
+    super.handleOnDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   protected void handleOnStart() {

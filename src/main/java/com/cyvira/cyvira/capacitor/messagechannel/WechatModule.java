@@ -122,7 +122,12 @@ public class WechatModule {
               }
 
               @Override
-              public void onError(Throwable e) {}
+              public void onError(Throwable e) {
+                // A failed request (a type that is not a number, say) answers "null", as
+                // MessageChannel does for its own failures.
+                event.setPayload("null");
+                EventBus.getDefault().post(event);
+              }
 
               @Override
               public void onNext(String s) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushPluginTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final List<String> answers = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
@@ -46,7 +48,8 @@ public class JPushPluginTest {
     @Before
     public void start() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.getBridge().getPlugin("JPushPlugin").addListener("*", new Plugin.Listener() {
             @Override
             public void onEvent(String eventName, JSObject data) {
@@ -129,6 +132,12 @@ public class JPushPluginTest {
         call("deleteAlias", "{}");
         idle();
         assertEquals("{\"errorCode\":0}", answers.get(0));
+
+        call("setAlias", "{\"alias\":\"a1\"}");
+        call("setAlias", "{\"alias\":\"a2\"}");
+        idle();
+        assertEquals("two calls in one second are each answered",
+                "[{\"alias\":\"a1\",\"errorCode\":0}, {\"alias\":\"a2\",\"errorCode\":0}]", answers.toString());
     }
 
     @Test
@@ -192,6 +201,25 @@ public class JPushPluginTest {
         broadcast(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false));
         assertEquals("connectionChange {\"connect\":false}", events.get(events.size() - 1));
         assertFalse(events.toString().contains("null"));
+    }
+
+    @Test
+    public void aRecreatedActivitysPluginsAloneHearTheEvents() throws JSONException {
+        idle();
+        activity.getBridge().getPlugin("MessageChannel").addListener("*", (name, data) -> events.add(name + " " + data));
+        controller.recreate();
+        activity = controller.get();
+        final List<String> fresh = new ArrayList<>();
+        activity.getBridge().getPlugin("JPushPlugin").addListener("*", (name, data) -> fresh.add(name + " " + data));
+        activity.getBridge().getPlugin("MessageChannel").addListener("*", (name, data) -> fresh.add(name + " " + data));
+        events.clear();
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "rent is due"));
+        activity.getBridge().callPluginMethod("MessageChannel", "postMessage",
+                new JSObject("{\"type\":\"getRegistrationID\",\"sessionId\":\"s1\",\"payload\":{}}"), null);
+        assertEquals("receivePushMsg {\"id\":0,\"message\":\"rent is due\"}", fresh.get(0));
+        assertTrue(fresh.get(1).startsWith("onMessage {\"type\":\"getRegistrationID\""));
+        assertEquals(2, fresh.size());
+        assertEquals("the destroyed activity's plugins hear nothing", 0, events.size());
     }
 
     @Test
