@@ -40,6 +40,7 @@ class StandIns {
             case "tap":
             case "pick":
             case "grant":
+            case "deny":
                 return WebPage.run(replay, words);
             default:
                 return false;

@@ -2,6 +2,7 @@ package com.cyvira.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 class WebPage {
     /**
      * page postMessage TEXT | page filechooser | page link URL | page fail;
-     * tap VIEW_ID_NAME; pick IMAGE_FILE | pick camera IMAGE_FILE; grant PERMISSION.
+     * tap VIEW_ID_NAME; pick IMAGE_FILE | pick camera IMAGE_FILE; grant PERMISSION | deny PERMISSION.
      */
     static boolean run(Replay replay, String[] words) throws Exception {
         Activity top = replay.topActivity();
@@ -36,7 +37,12 @@ class WebPage {
                 tap(replay, top, words[1]);
                 return true;
             case "grant":
-                shadowOf(replay.app()).grantPermissions(words[1]);
+            case "deny":
+                if (words[0].equals("grant")) {
+                    shadowOf(replay.app()).grantPermissions(words[1]);
+                } else {
+                    shadowOf(replay.app()).denyPermissions(words[1]);
+                }
                 ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
                 if (request != null && Arrays.asList(request.requestedPermissions).contains(words[1])) {
                     int[] results = new int[request.requestedPermissions.length];
@@ -44,7 +50,13 @@ class WebPage {
                         results[i] = top.checkSelfPermission(request.requestedPermissions[i]);
                     }
                     replay.print("user", "answers permission request " + request.requestCode + " " + Arrays.toString(results));
-                    top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                    // answered as the system does: the request's activity result carries the names and results
+                    ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+                    if (asked != null && asked.requestCode == request.requestCode) {
+                        shadowOf(top).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                    }
                 }
                 return true;
             case "pick":

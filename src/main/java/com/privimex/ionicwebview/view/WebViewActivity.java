@@ -475,7 +475,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     private void showFileChooser() {
 
         Intent intentAlbum = new Intent(Intent.ACTION_PICK, null);
-        intentAlbum.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intentAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 获取相机缓存的图片
@@ -600,6 +600,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     showFileChooser();
+                } else {
+                    clearUploadMessage();
                 }
                 break;
             default:
@@ -679,7 +681,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                 hideCustomView();
                 return true;
             }
-            if (webView.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 if (webView.getLayerType() == View.LAYER_TYPE_HARDWARE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
@@ -694,7 +696,10 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-
+        // Started without a url, the activity has no web view and no navigation bar to update.
+        if (webView == null) {
+            return super.dispatchTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -86,15 +87,23 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void fileChooserReturnsTheAlbumPickAsACompressedCopy() throws Exception {
-        assertEquals("the camera permission is asked first", 1000, showFileChooser().requestCode);
+    public void fileChooserAsksForTheCameraThenReturnsTheAlbumPickAsACompressedCopy() throws Exception {
+        ShadowActivity.IntentForResult request = showFileChooser();
+        assertEquals("the camera permission is asked first", 1000, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+        assertNull("a denied camera answers the page with nothing", chosen.get(0));
+        assertEquals(1000, showFileChooser().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(1000, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Intent album = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("the user's own photos", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
 
         File picked = image(new File(app.getCacheDir(), "picked.jpg"));
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        File copy = provided(chosen.get(0)[0]);
+        File copy = provided(chosen.get(1)[0]);
         assertTrue(copy.getPath(), copy.getParent().endsWith("photos") && copy.length() > 0);
     }
 
@@ -110,6 +119,13 @@ public class WebViewActivityTest {
         chooser = showFileChooser();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertNull("a cancelled chooser answers the page with nothing", chosen.get(1));
+    }
+
+    @Test
+    public void withoutAUrlTouchesAndTheBackKeyStillWork() {
+        WebViewActivity blank = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)).setup().get();
+        blank.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(blank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
