@@ -115,7 +115,7 @@ public abstract class AbsBluetooth {
                                 InnerConnections connections = socketMap.get(k);
                                 if (connections.isMove()) {
                                     iterator.remove();
-                                    BluetoothDevice device = hashMap.remove(k);
+                                    hashMap.remove(k);
                                     // The entry leaves both maps before its socket closes. If the
                                     // close throws, the entry is still gone and the loop goes on
                                     // to the next second.
@@ -358,8 +358,7 @@ public abstract class AbsBluetooth {
                     listener.needConnection();
                     // Blocks until connected or an IOException, while still holding the lock.
                     createRfcommSocketToServiceRecord.connect();
-                    BluetoothSocket finalCreateRfcommSocketToServiceRecord = createRfcommSocketToServiceRecord;
-                    InnerConnections innerConnections = new InnerConnections(finalCreateRfcommSocketToServiceRecord);
+                    InnerConnections innerConnections = new InnerConnections(createRfcommSocketToServiceRecord);
                     synchronized (socketMap) {
                         // Closes any previous entry for this MAC before replacing it. With no
                         // previous entry, the null access is caught by the try blocks and the put
@@ -439,7 +438,7 @@ public abstract class AbsBluetooth {
         public void run() {
             try {
                 // The timeout is in seconds; a value of 2 waits at most 2 s.
-                Boolean aBoolean = submit.get(seconds, TimeUnit.SECONDS);
+                submit.get(seconds, TimeUnit.SECONDS);
                 LogUtil.i("===========================");
             } catch (ExecutionException e) {
                 bindBtClientInner.close();

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrifen.sdk.bt.bt.exception.BusinessException;
 import com.zenrifen.sdk.bt.bt.mmkv.MMkvTools;
 import com.zenrifen.sdk.bt.bt.sign.SM2Utils;
+import com.zenrifen.sdk.bt.bt.tool.ChciUtils;
 
 import java.io.IOException;
 import java.security.PrivateKey;
@@ -105,14 +106,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 */
 	@Override
 	public synchronized boolean sendWifi(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(3, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_WIFI, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -129,14 +130,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * flags.
 	 */
 	public synchronized boolean sendCheckIn(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(0, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_MSG, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -151,14 +152,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	/**上传签入信息*/
 	public synchronized boolean sendUploadCheckInWyf(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
 		// Flag 15. It uses the same flag 4 step on a new connection as sendWifi.
-		return send(15 , data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_CHECK_IN, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -173,14 +174,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	/**上传签出信息*/
 	public synchronized boolean sendUploadCheckOutWyf(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
 		// Flag 17. It uses the same flag 4 step on a new connection as sendWifi.
-		return send(17 , data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_CHECK_OUT, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -195,14 +196,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	/**修改房间信息*/
 	public synchronized boolean sendChangeHouseInfo(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
 		// Flag 18. It uses the same flag 4 step on a new connection as sendWifi.
-		return send(18 , data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_CHANGE_HOUSE_INFO, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -217,14 +218,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	/**分机信息*/
 	public synchronized boolean sendExtensionInfo(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
 		// Flag 19. It uses the same flag 4 step on a new connection as sendWifi.
-		return send(19 , data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_EXTENSION_INFO, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -240,14 +241,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * Flag 0, identical to sendCheckIn apart from the method name.
 	 */
 	public synchronized boolean sendReadQrCode(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(0, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_MSG, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -264,14 +265,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * Flag 11. It uses the same flag 4 step on a new connection as sendWifi.
 	 */
 	public synchronized boolean sendOpenStWyfWay(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(11, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_OPEN_ST_WYF_WAY, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -287,14 +288,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * Flag 12. It uses the same flag 4 step on a new connection as sendWifi.
 	 */
 	public synchronized boolean sendCloseStWyfWay(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(12, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_CLOSE_ST_WYF_WAY, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -310,14 +311,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * Flag 13. It uses the same flag 4 step on a new connection as sendWifi.
 	 */
 	public synchronized boolean sendSynWyfRoom(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(13, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_SYN_ROOM_LIST, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -333,14 +334,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * Flag 14. It uses the same flag 4 step on a new connection as sendWifi.
 	 */
 	public synchronized boolean sendQueryWyfRoom(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(14, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_QUERY_ROOM_LIST, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -358,14 +359,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 		// 10.
 		JSONObject mJsonObject=new JSONObject();
 		mJsonObject.put("time", ""+System.currentTimeMillis());
-		return send(10,mJsonObject.toJSONString(), bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_DEVICE_INFO,mJsonObject.toJSONString(), bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -382,14 +383,14 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 * Flag 7. It uses the same flag 4 step on a new connection as sendWifi.
 	 */
 	public synchronized boolean sendUnbind(String data, final String bluetoothMac, final BluetoothListener.BluetoothExcuteListener listener, int excuteSeconds) {
-		return send(7, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
+		return send(FLAG_UNBIND, data , bluetoothMac ,new AuthenticationBluetoothExcuteListener(listener,bluetoothMac){
 			@Override
 			public void connectionSuccess(boolean isNewConnect) {
 				if(isNewConnect)
 				{
 					JSONObject mJsonObject=new JSONObject();
 					mJsonObject.put("time", ""+System.currentTimeMillis());
-					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(4,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
+					BindBtNotResultClientInner  bindBtNotResultClientInner =new BindBtNotResultClientInner(FLAG_CHECK,mJsonObject.toJSONString(),bluetoothMac,new BluetoothListener.DefualtBluetoothExcuteListener(),BluetoothAuthenticationClient.this);
 					try {
 						bindBtNotResultClientInner.call();
 					} catch (Exception e) {
@@ -432,11 +433,11 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 */
 	@Override
 	protected PublicKey getPublickKey() {
-		if ( TextUtils.isEmpty( MMkvTools.getInstance().decodeString( "public_key" ) ) ) {
+		if ( TextUtils.isEmpty( MMkvTools.getInstance().decodeString( ChciUtils.PUBLIC_KEY ) ) ) {
 			throw new BusinessException( 999, "请选择设备" );
 		}
 		if ( publicKey == null ) {
-			publicKey = SM2Utils.createPublicKey( MMkvTools.getInstance().decodeString( "public_key" ) );
+			publicKey = SM2Utils.createPublicKey( MMkvTools.getInstance().decodeString( ChciUtils.PUBLIC_KEY ) );
 		}
 		return publicKey;
 	}
@@ -447,11 +448,11 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	 */
 	@Override
 	protected PrivateKey getPrivateKey() {
-		if ( TextUtils.isEmpty( MMkvTools.getInstance().decodeString( "private_key" ) ) ) {
+		if ( TextUtils.isEmpty( MMkvTools.getInstance().decodeString( ChciUtils.PRIVATE_KEY ) ) ) {
 			throw new BusinessException( 999, "请选择设备" );
 		}
 		if ( privateKey == null ) {
-			privateKey = SM2Utils.createPrivateKey( MMkvTools.getInstance().decodeString( "private_key" ) );
+			privateKey = SM2Utils.createPrivateKey( MMkvTools.getInstance().decodeString( ChciUtils.PRIVATE_KEY ) );
 		}
 		return privateKey;
 	}
@@ -463,8 +464,8 @@ public class BluetoothAuthenticationClient extends AbsBluetooth{
 	@Override
 	public void updateKey( String _publicKey, String _privateKey ) {
 		// 参数不使用，密钥从本地存储重新读取
-		publicKey = SM2Utils.createPublicKey( MMkvTools.getInstance().decodeString( "public_key" ) );
-		privateKey = SM2Utils.createPrivateKey( MMkvTools.getInstance().decodeString( "private_key" ) );
+		publicKey = SM2Utils.createPublicKey( MMkvTools.getInstance().decodeString( ChciUtils.PUBLIC_KEY ) );
+		privateKey = SM2Utils.createPrivateKey( MMkvTools.getInstance().decodeString( ChciUtils.PRIVATE_KEY ) );
 	}
 
 	/**
