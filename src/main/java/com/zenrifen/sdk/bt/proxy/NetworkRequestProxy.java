@@ -27,7 +27,7 @@ public class NetworkRequestProxy extends INetWorkService {
     /**
      * Passes straight to the base class; this proxy adds nothing here.
      */
-    @java.lang.Override
+    @Override
     public void makeRequestC(CQCallback2 callback) {
         super.makeRequestC(callback);
     }
@@ -37,7 +37,7 @@ public class NetworkRequestProxy extends INetWorkService {
      * gives -10001, empty djrCyzjdm gives -10002. callback must be non-null because every failure
      * calls it directly.
      */
-    @java.lang.Override
+    @Override
     public void buildingHouseQuery(BuildingHouseQueryVO query, CQCallback0 callback) {
         if (isHasPermission) {
             if (query != null) {
@@ -45,13 +45,13 @@ public class NetworkRequestProxy extends INetWorkService {
                 if (!TextUtils.isEmpty(query.getDjrCyzjdm())) {
                     QiHouseManager.getInst(NetworkRequestProxy.class).create(query, callback);
                 } else {
-                    callback.onFailure(new ResponseException(-10002, ErrorCodeManager.getErrorMessage(-10002)));
+                    callback.onFailure(new ResponseException(ErrorCodeManager.ERROR_CODE_EMPTY_DJR_CYZJDM, ErrorCodeManager.getErrorMessage(ErrorCodeManager.ERROR_CODE_EMPTY_DJR_CYZJDM)));
                 }
             } else {
-                callback.onFailure(new ResponseException(-10001, ErrorCodeManager.getErrorMessage(-10001)));
+                callback.onFailure(new ResponseException(ErrorCodeManager.ERROR_CODE_EMPTY_DATA, ErrorCodeManager.getErrorMessage(ErrorCodeManager.ERROR_CODE_EMPTY_DATA)));
             }
         } else {
-            callback.onFailure(new ResponseException(-1, ErrorCodeManager.getErrorMessage(-1)));
+            callback.onFailure(new ResponseException(ErrorCodeManager.ERROR_CODE_NO_PERMISSION, ErrorCodeManager.getErrorMessage(ErrorCodeManager.ERROR_CODE_NO_PERMISSION)));
         }
     }
 }
