@@ -21,8 +21,8 @@ class StandIns {
                     String json = String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length));
                     com.zenrifen.sdk.bt.proxy.NetworkRequestProxy.instance().buildingHouseQuery(
                             new com.google.gson.Gson().fromJson(json, com.zenrifen.sdk.bt.vo.BuildingHouseQueryVO.class),
-                            (com.zenrifen.sdk.bt.callback.server.CQCallback0) replay.printingProxy(
-                                    com.zenrifen.sdk.bt.callback.server.CQCallback0.class, "house"));
+                            (com.zenrifen.sdk.bt.callback.server.CQBuildingHouseCallback) replay.printingProxy(
+                                    com.zenrifen.sdk.bt.callback.server.CQBuildingHouseCallback.class, "house"));
                 }
                 return true;
             case "terminal": // terminal <mac> [<public key> <private key>]: a Bluetooth terminal holding that SM2 key pair, else a fresh one

@@ -2,7 +2,7 @@ package com.zenrifen.sdk.bt.manage;
 
 import com.google.gson.reflect.TypeToken;
 import com.zenrifen.sdk.bt.base.Result;
-import com.zenrifen.sdk.bt.callback.server.CQCallback0;
+import com.zenrifen.sdk.bt.callback.server.CQBuildingHouseCallback;
 import com.zenrifen.sdk.bt.exception.ResponseException;
 import com.zenrifen.sdk.bt.net.NetUtils;
 import com.zenrifen.sdk.bt.net.OkHttpClientInstance;
@@ -55,7 +55,7 @@ public class QiHouseManager {
      * Posts vo as a UTF-8 JSON body. The callback runs on the OkHttp callback thread, except when
      * building the request throws, where it runs on the caller's thread.
      */
-    public void create(BuildingHouseQueryVO vo, CQCallback0 callback) {
+    public void create(BuildingHouseQueryVO vo, CQBuildingHouseCallback callback) {
         try {
             RequestBody requestBody = RequestBody.create(ChciGsonUtil.GsonString(vo).getBytes(StandardCharsets.UTF_8), MediaType.parse("application/json"));
             Request request = new Request.Builder().url(BASE_URL + API_LISTBUILDINGHOUSE).post(requestBody).build();
@@ -107,7 +107,7 @@ public class QiHouseManager {
      * Sends dzbm and csbm as params through NetUtils instead of a JSON body. Failures forward the
      * ResponseException unchanged.
      */
-    public void test2(BuildingHouseQueryVO vo, CQCallback0 callback) {
+    public void test2(BuildingHouseQueryVO vo, CQBuildingHouseCallback callback) {
         NetUtils.builder()
                 .url(BASE_URL + API_LISTBUILDINGHOUSE)
                 .addParam("dzbm", vo.getDzbm())

@@ -2,8 +2,8 @@ package com.zenrifen.sdk.bt.proxy;
 
 import android.text.TextUtils;
 
-import com.zenrifen.sdk.bt.callback.server.CQCallback0;
-import com.zenrifen.sdk.bt.callback.server.CQCallback2;
+import com.zenrifen.sdk.bt.callback.server.CQBuildingHouseCallback;
+import com.zenrifen.sdk.bt.callback.server.CQEntityCallback;
 import com.zenrifen.sdk.bt.callback.server.INetWorkService;
 import com.zenrifen.sdk.bt.exception.ResponseException;
 import com.zenrifen.sdk.bt.manage.ErrorCodeManager;
@@ -28,7 +28,7 @@ public class NetworkRequestProxy extends INetWorkService {
      * Passes straight to the base class; this proxy adds nothing here.
      */
     @Override
-    public void makeRequestC(CQCallback2 callback) {
+    public void makeRequestC(CQEntityCallback callback) {
         super.makeRequestC(callback);
     }
 
@@ -38,7 +38,7 @@ public class NetworkRequestProxy extends INetWorkService {
      * calls it directly.
      */
     @Override
-    public void buildingHouseQuery(BuildingHouseQueryVO query, CQCallback0 callback) {
+    public void buildingHouseQuery(BuildingHouseQueryVO query, CQBuildingHouseCallback callback) {
         if (isHasPermission) {
             if (query != null) {
                 // TextUtils.isEmpty treats null and "" the same, so both fail with -10002.

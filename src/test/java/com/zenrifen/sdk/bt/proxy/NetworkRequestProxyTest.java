@@ -2,7 +2,7 @@ package com.zenrifen.sdk.bt.proxy;
 
 import com.cyvira.start.HouseServer;
 import com.zenrifen.sdk.bt.base.Result;
-import com.zenrifen.sdk.bt.callback.server.CQCallback0;
+import com.zenrifen.sdk.bt.callback.server.CQBuildingHouseCallback;
 import com.zenrifen.sdk.bt.exception.ResponseException;
 import com.zenrifen.sdk.bt.net.NetUtils;
 import com.zenrifen.sdk.bt.vo.BuildingHouseQueryVO;
@@ -31,7 +31,7 @@ public class NetworkRequestProxyTest {
     private Result<List<BuildingHouseResultVO>> result;
     private ResponseException error;
 
-    private final CQCallback0 callback = new CQCallback0() {
+    private final CQBuildingHouseCallback callback = new CQBuildingHouseCallback() {
         @Override
         public void onSuccess(Result<List<BuildingHouseResultVO>> entity) {
             result = entity;

@@ -8,24 +8,24 @@ import com.zenrifen.sdk.bt.vo.BuildingHouseQueryVO;
  */
 public abstract class INetWorkService implements NetworkService {
     @Override
-    public void buildingHouseQuery(BuildingHouseQueryVO vo, CQCallback0 callback) {
+    public void buildingHouseQuery(BuildingHouseQueryVO vo, CQBuildingHouseCallback callback) {
     }
 
     @Override
-    public void makeRequestA(CQCallback2 callback) {
-
-    }
-
-    @Override
-    public void makeRequestB(CQCallback3 callback) {
-    }
-
-    @Override
-    public void makeRequestC(CQCallback2 callback) {
+    public void makeRequestA(CQEntityCallback callback) {
 
     }
 
     @Override
-    public void makeRequestD(CQCallback0 singleCallback) {
+    public void makeRequestB(CQRoomEntityCallback callback) {
+    }
+
+    @Override
+    public void makeRequestC(CQEntityCallback callback) {
+
+    }
+
+    @Override
+    public void makeRequestD(CQBuildingHouseCallback singleCallback) {
     }
 }

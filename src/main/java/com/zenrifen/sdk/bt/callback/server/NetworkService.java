@@ -6,13 +6,13 @@ import com.zenrifen.sdk.bt.vo.BuildingHouseQueryVO;
  * Package-private, so code outside this package reaches it only through INetWorkService.
  */
 interface NetworkService {
-    void buildingHouseQuery(BuildingHouseQueryVO vo, CQCallback0 callback);
+    void buildingHouseQuery(BuildingHouseQueryVO vo, CQBuildingHouseCallback callback);
 
-    void makeRequestA(CQCallback2 callback);
+    void makeRequestA(CQEntityCallback callback);
 
-    void makeRequestB(CQCallback3 callback);
+    void makeRequestB(CQRoomEntityCallback callback);
 
-    void makeRequestC(CQCallback2 callback);
+    void makeRequestC(CQEntityCallback callback);
 
-    void makeRequestD(CQCallback0 singleCallback);
+    void makeRequestD(CQBuildingHouseCallback singleCallback);
 }

@@ -2,18 +2,18 @@ package com.zenrifen.sdk.bt.callback.server;
 
 import com.zenrifen.sdk.bt.base.Result;
 import com.zenrifen.sdk.bt.callback.IOnFailure;
-import com.zenrifen.sdk.bt.vo.BuildingHouseResultVO;
+import com.zenrifen.sdk.bt.vo.Entity;
 
 import java.util.List;
 
 /**
- * Success callback carrying a list of BuildingHouseResultVO.
+ * Success callback carrying a list of Entity results.
  */
-public interface CQCallback0 extends IOnFailure {
+public interface CQEntityCallback extends IOnFailure {
     /**
      * 成功
      *
      * @param entity 数据
      */
-    void onSuccess(Result<List<BuildingHouseResultVO>> entity);
+    void onSuccess(Result<List<Entity>> entity);
 }

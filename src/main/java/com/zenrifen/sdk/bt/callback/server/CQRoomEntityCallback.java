@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Success callback carrying a list of RoomEntity results.
  */
-public interface CQCallback3 extends IOnFailure {
+public interface CQRoomEntityCallback extends IOnFailure {
     /**
      * 成功
      *
