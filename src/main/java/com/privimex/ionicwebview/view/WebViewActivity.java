@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,25 +120,24 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
         Intent intent = getIntent();
         final String url = intent.getStringExtra(URL);
-        intent.getStringExtra(SCRIPT);
         if (null == url) {
             return;
         }
 
 
-        progressBar = (ProgressBar) findViewById(R.id.web_view_progress);
-        webView = (WebView) findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.web_view_progress);
+        webView = findViewById(R.id.web_view);
         rlContainer = findViewById(R.id.rl_web_view_container);
-        flFullView = (FrameLayout) findViewById(R.id.fl_full_view);
+        flFullView = findViewById(R.id.fl_full_view);
         webViewError = findViewById(R.id.web_error_page);
 
-        mTVBack = (TextView) findViewById(R.id.tv_back);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mHidden = (RelativeLayout) findViewById(R.id.rl_hidden);
-        mBack = (RelativeLayout) findViewById(R.id.rl_back);
-        mPageBack = (ImageView) findViewById(R.id.iv_page_back);
-        mPageForward = (ImageView) findViewById(R.id.iv_page_forward);
-        mRLNavigation = (RelativeLayout) findViewById(R.id.rl_navigation);
+        mTVBack = findViewById(R.id.tv_back);
+        mTitle = findViewById(R.id.tv_title);
+        mHidden = findViewById(R.id.rl_hidden);
+        mBack = findViewById(R.id.rl_back);
+        mPageBack = findViewById(R.id.iv_page_back);
+        mPageForward = findViewById(R.id.iv_page_forward);
+        mRLNavigation = findViewById(R.id.rl_navigation);
 
         webViewError.setVisibility(View.GONE);
         VdsAgent.onSetViewVisibility(webViewError, View.GONE);
@@ -146,7 +146,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         webView.requestFocus();
 
         //设置webview背景为透明色
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
         //滚动条样式
@@ -189,17 +189,16 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
         webView.addJavascriptInterface(new JsInteration(), "JsUtils");
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
 
 
         setOnListener();
 
-        final WebView loadingView = webView;
-        loadingView.loadUrl(url);
+        webView.loadUrl(url);
         // Do not remove this line for GrowingIO
-        VdsAgent.loadUrl(loadingView, url);
+        VdsAgent.loadUrl(webView, url);
 
         String title = (String) SharedPreferencesUtils.getParam(this, WebViewEvent.title, "");
         String backButtonTitle = (String) SharedPreferencesUtils.getParam(this, WebViewEvent.backButtonTitle, "");
@@ -260,9 +259,8 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         webView.setWebViewClient(new MyWebViewClient());
         webChromeClient = new MyWebChromeClient();
         webView.setWebChromeClient(webChromeClient);
-        WebChromeClient chromeClient = webChromeClient;
         // Do not remove this line for GrowingIO
-        VdsAgent.setWebChromeClient(webView, chromeClient);
+        VdsAgent.setWebChromeClient(webView, webChromeClient);
         findViewById(R.id.tv_web_error_refresh).setOnClickListener(this);
     }
 
@@ -441,10 +439,9 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            final View xCustomViewLoading = xCustomView;
-            xCustomViewLoading.setVisibility(View.GONE);
+            xCustomView.setVisibility(View.GONE);
             // Do not remove this line for GrowingIO
-            VdsAgent.onSetViewVisibility(xCustomViewLoading, View.GONE);
+            VdsAgent.onSetViewVisibility(xCustomView, View.GONE);
             flFullView.removeView(xCustomView);
             xCustomView = null;
             flFullView.setVisibility(View.GONE);
@@ -631,7 +628,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         String eventType = webViewEvent.eventType;
 
         switch (eventType) {
-            case "postMessage":
+            case WebViewEvent.postMessage:
                 String message = "";
                 if (webViewEvent.getData() != null) {
                     message = webViewEvent.getData();
@@ -659,7 +656,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
                 break;
 
-            case "clearDataStore":
+            case WebViewEvent.clearDataStore:
 
                 webView.clearHistory();
                 webView.clearFormData();
