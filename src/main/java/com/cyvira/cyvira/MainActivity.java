@@ -64,9 +64,9 @@ public class MainActivity extends BridgeActivity {
                     add(MessageChannel.class);
         }});
 
-        // Mode 0 is MODE_PRIVATE. Both keys are overwritten on every create: I18N is reset to an
-        // empty string and ENV to "prod".
-        SharedPreferences storage = this.bridge.getContext().getSharedPreferences("CapacitorStorage",0);
+        // Both keys are overwritten on every create: I18N is reset to an empty string and ENV to
+        // "prod".
+        SharedPreferences storage = this.bridge.getContext().getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = storage.edit();
         editor.putString("I18N", "");

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.cyvira.cyvira.capacitor.messagechannel.MessageChannelEvent;
+import com.cyvira.cyvira.capacitor.messagechannel.MessageChannelTypes;
 import com.cyvira.cyvira.capacitor.messagechannel.WechatModule;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -103,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // null in the map.
             JSONObject res = new JSONObject(result);
             Log.i("test=======》", String.valueOf(res));
-            MessageChannelEvent event = new MessageChannelEvent("wechatSendAuth");
+            MessageChannelEvent event = new MessageChannelEvent(MessageChannelTypes.wechatSendAuth);
             event.setSessionId("111");
             event.setPayload(res.toString());
             EventBus.getDefault().post(event);
