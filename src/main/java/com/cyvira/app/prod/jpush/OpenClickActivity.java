@@ -76,7 +76,6 @@ public class OpenClickActivity extends Activity {
         try {
             JSONObject jsonObject = new JSONObject(routePath);
 
-            jsonObject.optInt(KEY_WHICH_PUSH_SDK);
             String title = jsonObject.optString(KEY_TITLE);
             String content = jsonObject.optString(KEY_CONTENT);
             // optString gives an empty string for a missing key, so absent fields are sent as ""
@@ -100,7 +99,7 @@ public class OpenClickActivity extends Activity {
             Log.w(TAG, "msg content is " + isAppForeground);
 
             // Send the event after a delay, a longer one when the app is not in the foreground
-            if(isAppForeground == false) {
+            if(!isAppForeground) {
                 // The Handler outlives this activity, which has already finished when the event
                 // fires. The event is sent 8000 ms later when the flag is false, and 1700 ms later
                 // when it is true.

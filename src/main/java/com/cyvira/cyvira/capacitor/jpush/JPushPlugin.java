@@ -310,7 +310,7 @@ public class JPushPlugin extends Plugin{
     public void onPostingEvent(JPushEvent message) {
         // The POSTING thread mode runs this on the poster's thread. JPushReceiver therefore sets
         // the statics before posting and they are still in place here.
-        if(this.mEvent != null) {
+        if(mEvent != null) {
             Logger.i(TAG, "Sending event : " + mEvent);
             // Dispatches on the event type but notifies listeners under mEvent. The case labels
             // must match the strings JPushReceiver sets.

@@ -52,8 +52,8 @@ public class MMkvTools {
         try {
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
-            JsonArray JsonArray = parser.parse(tListStr).getAsJsonArray();
-            for (JsonElement elem : JsonArray) {
+            JsonArray jsonArray = parser.parse(tListStr).getAsJsonArray();
+            for (JsonElement elem : jsonArray) {
                 tList.add(gson.fromJson(elem, clazz));
             }
         } catch (Exception e) {

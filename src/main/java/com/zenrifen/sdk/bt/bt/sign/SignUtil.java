@@ -44,7 +44,6 @@ public class SignUtil {
     while (it.hasNext()) {
       String key = it.next();
       if ("sign".equals(key)) {
-        String sign = String.valueOf(params.get("sign"));
         continue;
       }
       if ("startRow".equals(key) || "endRow".equals(key)) {
@@ -57,7 +56,6 @@ public class SignUtil {
       }
       // 如果是列表，逐项拼接
       if (value instanceof List<?>) {
-        value = (List<Object>) value;
         for (int i = 0; i < ((List<?>) value).size(); i++) {
           Object lv = ((List<?>) value).get(i);
           if (lv == null) {
@@ -98,7 +96,7 @@ public class SignUtil {
    */
   public static String sign(String content, String uniqueKey, PrivateKey privateKey, String SIGALG)
       throws Exception {
-    java.security.Signature signature = Signature.getInstance(SIGALG, "BC");
+    Signature signature = Signature.getInstance(SIGALG, "BC");
     signature.initSign(privateKey);
     signature.update(content.getBytes(StandardCharsets.UTF_8));
     byte[] signed = signature.sign();
@@ -161,7 +159,6 @@ public class SignUtil {
    */
   public static Bitmap base64ToBitmap(String photo) {
     byte[] bitmapArray = Base64.decode(photo, Base64.DEFAULT);
-    Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-    return bitmap;
+    return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
   }
 }

@@ -96,7 +96,7 @@ public class Sm2Util {
      */
     public static byte[] signByPrivateKey(byte[] srcData, PrivateKey priKey)
             throws Exception {
-        java.security.Signature signature =
+        Signature signature =
                 Signature.getInstance(
                         GMObjectIdentifiers.sm2sign_with_sm3.toString(), BouncyCastleProvider.PROVIDER_NAME);
         signature.initSign(priKey);
@@ -116,7 +116,7 @@ public class Sm2Util {
     public static boolean verifyByPublicKey(byte[] srcData, PublicKey publicKey, byte[] sign)
             throws Exception {
 
-        java.security.Signature signature =
+        Signature signature =
                 Signature.getInstance(
                         GMObjectIdentifiers.sm2sign_with_sm3.toString(), BouncyCastleProvider.PROVIDER_NAME);
 
